@@ -45,7 +45,7 @@ public class BlackTempleTest {
 	}
 
 	/** What a log tag received, oldest first. */
-	static List<String> logs(String tag) {
+	public static List<String> logs(String tag) {
 		List<String> messages = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) {
 			messages.add(item.msg);
