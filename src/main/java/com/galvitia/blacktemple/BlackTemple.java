@@ -51,6 +51,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -924,7 +925,7 @@ public class BlackTemple extends Cocos2dxActivity
 	     ActivityManager myManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);  
 	     // Integer.MAX_VALUE asks for every running service. The match uses the fully qualified
 	     // class name.
-	     ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) myManager  
+	     List<ActivityManager.RunningServiceInfo> runningService = myManager  
 	             .getRunningServices(Integer.MAX_VALUE);  
 	     for (int i = 0; i < runningService.size(); i++) {  
 	         if (runningService.get(i).service.getClassName().toString()  

@@ -8,6 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -26,11 +32,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNotificationManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import util.NotifyService;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlackTempleTest {
@@ -197,5 +207,46 @@ public class BlackTempleTest {
 		assertEquals(OASISPlatform.getSdkVersion(), activity.getSdkVersion());
 		OASISPlatform.platformInterface.quitApplication(0, "");
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void localNotificationsShowAtTheirTimeUnlessRemoved() {
+		activity.pushLocalNotify(0, 1, "first", "60");
+		activity.pushLocalNotify(0, 2, "second", "120");
+		activity.pushLocalNotify(0, 3, "removed", "90");
+		activity.removeLocalNotify(3);
+		NotifyService service = Robolectric.buildService(NotifyService.class).create().get();
+		startAll(service);
+		activity.initBroadcast();
+		activity.sendBroadcast(new Intent("listener"));
+		shadowOf(Looper.getMainLooper()).idle();
+		startAll(service);
+		ShadowNotificationManager notifications = shadowOf(activity.getSystemService(NotificationManager.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+		assertEquals(0, notifications.size());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals("first", notifications.getNotification(1).extras.getString(Notification.EXTRA_TEXT));
+		assertFalse(shadowOf(service).isStoppedBySelf());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals("second", notifications.getNotification(2).extras.getString(Notification.EXTRA_TEXT));
+		assertEquals(2, notifications.size());
+		assertTrue(shadowOf(service).isStoppedBySelf());
+	}
+
+	/** Android's part: hands each intent that started the service to it. */
+	private void startAll(NotifyService service) {
+		Intent intent;
+		while ((intent = shadowOf(activity.getApplication()).getNextStartedService()) != null) {
+			service.onStartCommand(intent, 0, 1);
+		}
+	}
+
+	@Test
+	public void isServiceWorkedMatchesRunningServiceClassName() {
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = new ComponentName(activity, NotifyService.class);
+		shadowOf(activity.getSystemService(ActivityManager.class)).setServices(List.of(running));
+		assertTrue(BlackTemple.isServiceWorked(activity, "util.NotifyService"));
+		assertFalse(BlackTemple.isServiceWorked(activity, "util.TDManager"));
 	}
 }
