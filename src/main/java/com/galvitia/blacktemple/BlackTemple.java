@@ -373,6 +373,11 @@ public class BlackTemple extends Cocos2dxActivity
 							permissions, permissionNotices, currentGameLanguage);
 				}
 				break;
+			case PHOTORESOULT :
+				if (resultCode == Activity.RESULT_OK) {
+					saveMyBitmap(data.getData());
+				}
+				break;
 		}
 	}
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,17 +13,30 @@ import android.app.ActivityManager;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.oasis.sdk.OASISPlatform;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 import org.cocos2dx.lib.Cocos2dxGLSurfaceView;
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,8 +48,11 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNotificationManager;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -248,5 +265,124 @@ public class BlackTempleTest {
 		shadowOf(activity.getSystemService(ActivityManager.class)).setServices(List.of(running));
 		assertTrue(BlackTemple.isServiceWorked(activity, "util.NotifyService"));
 		assertFalse(BlackTemple.isServiceWorked(activity, "util.TDManager"));
+	}
+
+	@Test
+	public void webPageOverlayShowsLoadsAndGoes() {
+		activity.displayWebView(10, 20, 300, 200);
+		LinearLayout webLayout = (LinearLayout) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+		WebView webView = (WebView) webLayout.getChildAt(0);
+		LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) webView.getLayoutParams();
+		assertArrayEquals(new int[] {10, 20, 300, 200}, new int[] {params.leftMargin, params.topMargin, params.width, params.height});
+		activity.updateURL("https://example.com/");
+		assertEquals("https://example.com/", shadowOf(webView).getLastLoadedUrl());
+		activity.removeWebView();
+		activity.removeWebView();
+		assertEquals(0, webLayout.getChildCount());
+	}
+
+	@Test
+	public void vibratesForTheGivenTime() {
+		activity.doVibrator(300);
+		assertEquals(300, shadowOf(activity.getSystemService(Vibrator.class)).getMilliseconds());
+	}
+
+	@Test
+	public void metaValueComesFromTheManifest() {
+		assertEquals("blacktemple-app", activity.onGetMetaValue("TD_APP_ID"));
+		assertNull(activity.onGetMetaValue("missing"));
+	}
+
+	/** A PNG of the given size, made as a picture would be. */
+	private File image(String name, int width, int height) throws Exception {
+		File file = new File(activity.getCacheDir(), name);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+
+	/** Android's MediaStore, which Robolectric lacks, holding one image as a file in the cache dir. */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		private File file(Uri uri) {
+			return new File(getContext().getCacheDir(), "media" + uri.getLastPathSegment());
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return ContentUris.withAppendedId(uri, 1);
+		}
+
+		@Override
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(file(uri), ParcelFileDescriptor.parseMode(mode));
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+			MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+			cursor.addRow(new Object[] {file(uri).getPath()});
+			return cursor;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+			return 1;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] selectionArgs) {
+			return 0;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
+		}
+	}
+
+	@Test
+	public void saveImageToAlbumAsksPermissionThenSaves() throws Exception {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		activity.setCallBackFun(1);
+		File picture = image("shot.png", 64, 48);
+		activity.saveImageToAlbum(picture.getPath());
+		assertEquals(1, shadowOf(activity).getLastRequestedPermission().requestCode);
+		assertEquals(List.of(), events());
+		shadowOf(activity.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		activity.saveImageToAlbum(picture.getPath());
+		activity.saveImageToAlbum(new File(activity.getCacheDir(), "none.png").getPath());
+		assertEquals(List.of("1 SaveSuccess#", "1 SaveFail#"), events());
+	}
+
+	@Test
+	public void pickedPhotoIsScaledCompressedAndSaved() throws Exception {
+		activity.setCallBackFun(1);
+		activity.openPhoto(200, 100, 4);
+		activity.openPhoto(0, 0, 0);
+		Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image("big.png", 900, 300))));
+		JSONArray paths = new JSONArray(events().get(0).split("#")[1]);
+		File saved = new File(paths.getString(0));
+		assertEquals(activity.getFilesDir(), saved.getParentFile());
+		assertTrue(saved.length() <= 4 * 1024);
+		BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(saved.getPath(), options);
+		assertEquals("image/jpeg", options.outMimeType);
+		assertArrayEquals(new int[] {112, 37}, new int[] {options.outWidth, options.outHeight});
+	}
+
+	@Test
+	public void deviceFiguresComeFromTheSystemFiles() throws Exception {
+		String memTotal = new BufferedReader(new FileReader("/proc/meminfo")).readLine();
+		assertEquals(Float.parseFloat(memTotal.replaceAll("\\D+", "")) / (1024 * 1024f), activity.getTotalMemory(), 0.001f);
+		assertEquals(0f, activity.getMaxCpuFreq(), 0f);
 	}
 }
