@@ -228,6 +228,7 @@ public class BlackTempleTest {
 
 	@Test
 	public void localNotificationsShowAtTheirTimeUnlessRemoved() {
+		activity.pushLocalNotify(0, 1, "replaced", "30");
 		activity.pushLocalNotify(0, 1, "first", "60");
 		activity.pushLocalNotify(0, 2, "second", "120");
 		activity.pushLocalNotify(0, 3, "removed", "90");
