@@ -679,6 +679,7 @@ public class BlackTemple extends Cocos2dxActivity
 					int actual_image_column_index = actualimagecursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					actualimagecursor.moveToFirst();
 					String img_path = actualimagecursor.getString(actual_image_column_index);
+					actualimagecursor.close();
 					MediaScannerConnection.scanFile(BlackTemple.this,new String[] { img_path }, null, null);
 					commonPostEvent("SaveSuccess","");
 				} catch (Exception e) {
@@ -771,8 +772,10 @@ public class BlackTemple extends Cocos2dxActivity
 			result = "0";
 		}
 		// The file holds kHz, so dividing by 1e6 gives GHz: "1800000" becomes 1.8. trim() drops
-		// the newline and the zero bytes left in the 24-byte buffer. After an IOException the
-		// result is "0", which gives 0.
+		// the newline and the zero bytes left in the 24-byte buffer. After an IOException or an
+		// empty read the result is "0", which gives 0.
+		if (result.trim().isEmpty())
+			result = "0";
 		return Float.parseFloat(result.trim()) / 1000000;
 	}
 	
@@ -789,6 +792,7 @@ public class BlackTemple extends Cocos2dxActivity
 	                // This keeps the text after the first colon, leading space included. The
 	                // method returns null when no "Hardware" line exists or the read fails.
 	                result = temp[1];
+	                br.close();
 	                return result;
 	            }
 	            
@@ -875,8 +879,8 @@ public class BlackTemple extends Cocos2dxActivity
         
         int options = 100;
         // The size is measured in whole kilobytes by integer division, so a 100.9 KB result passes
-        // a 100 KB limit. Each pass re-encodes the full bitmap at 10 quality points lower.
-        while (baos.toByteArray().length / 1024 > limitkb) {  //循环判断压缩后图片是否大于limitkb,大于继续压缩    
+        // a 100 KB limit. Each pass re-encodes the full bitmap at 10 quality points lower, down to 0.
+        while (baos.toByteArray().length / 1024 > limitkb && options > 0) {  //循环判断压缩后图片是否大于limitkb,大于继续压缩    
         	 baos.reset();//重置baos即清空baos    
              options -= 10;//每次都减少10  
              image.compress(Bitmap.CompressFormat.JPEG, options, baos);//这里压缩options%，把压缩后的数据存放到baos中
@@ -887,7 +891,9 @@ public class BlackTemple extends Cocos2dxActivity
         	 // Each call writes a new file with a random name into internal storage. iconPath
         	 // keeps only the last one.
         	 String path = getFilesDir()+"/@ci_"+UUID.randomUUID().toString()+".jpg";	   
-      		 baos.writeTo(new FileOutputStream(path));
+      		 FileOutputStream fos = new FileOutputStream(path);
+      		 baos.writeTo(fos);
+      		 fos.close();
 	    	 baos.flush(); 
 	         baos.close();
 	         iconPath = path;
