@@ -237,10 +237,8 @@ public class TDManager {
      * get device system version.
      */
     static String getDeviceSystemVersion() {
-        int currentapiVersion = Build.VERSION.SDK_INT;
-
         // The API level as a decimal string; level 30 gives "30".
-        return currentapiVersion + "";
+        return Build.VERSION.SDK_INT + "";
     }
 
     /**

@@ -269,7 +269,7 @@ public class BlackTemple extends Cocos2dxActivity
 
 	public void doVibrator(int milliseconds){
 		// The int duration is widened to long milliseconds for vibrate.
-		Vibrator vibrator = (Vibrator) (Vibrator)getSystemService(VIBRATOR_SERVICE);
+		Vibrator vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 		vibrator.vibrate(milliseconds); 
 	}
 	
@@ -489,12 +489,11 @@ public class BlackTemple extends Cocos2dxActivity
 		return OASISPlatform.getSdkVersion();
 	}
 	
-	public void shareImageWithFaceBook(String imagePath){
-		final String fimagePath = imagePath;
+	public void shareImageWithFaceBook(final String imagePath){
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				OASISPlatform.uploadImage(actInstance, fimagePath);
+				OASISPlatform.uploadImage(actInstance, imagePath);
 			}
 		});
 	}
@@ -726,11 +725,10 @@ public class BlackTemple extends Cocos2dxActivity
 	public static String OasisSdkExtendString = "";
 
 	public float getTotalMemory() {
-		String str1 = "/proc/meminfo";// 系统内存信息文件
 		String str2;
 		float initial_memory = 0;
 		try {
-			FileReader fr = new FileReader(str1);
+			FileReader fr = new FileReader("/proc/meminfo");// 系统内存信息文件
 			BufferedReader localBufferedReader = new BufferedReader(fr, 2048);
 			// Only the first line is read, and it must hold the MemTotal entry.
 			str2 = localBufferedReader.readLine();
@@ -756,11 +754,10 @@ public class BlackTemple extends Cocos2dxActivity
 		String result = "";
 		InputStream is = null;
 		try {
-			Process process = null;
 			String[] cmd = { "/system/bin/cat",
 					"/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq" };
 			ProcessBuilder pb = new ProcessBuilder(cmd);
-			process = pb.start();
+			Process process = pb.start();
 			is = process.getInputStream();
 			byte[] temps = new byte[24];
 			while (is.read(temps) != -1) {
@@ -851,9 +848,7 @@ public class BlackTemple extends Cocos2dxActivity
         options.inSampleSize = (int)Math.pow(2,size);
         Log.e("bitmap:inSampleSize"," "+options.inSampleSize);
         // 解码大小
-        Bitmap scaledBitmap = BitmapFactory.decodeFile(srcPath, options);  
-
-        return scaledBitmap;      
+        return BitmapFactory.decodeFile(srcPath, options);
 	}
 	
 	// 保存缩放压缩之后的图片数据  
@@ -939,7 +934,7 @@ public class BlackTemple extends Cocos2dxActivity
 	     List<ActivityManager.RunningServiceInfo> runningService = myManager  
 	             .getRunningServices(Integer.MAX_VALUE);  
 	     for (int i = 0; i < runningService.size(); i++) {  
-	         if (runningService.get(i).service.getClassName().toString()  
+	         if (runningService.get(i).service.getClassName()  
 	                 .equals(serviceName)) {  
 	             return true;  
 	         }  
