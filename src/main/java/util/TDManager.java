@@ -216,13 +216,13 @@ public class TDManager {
     public static String getDeviceID() {
         // The result is an empty string when the lookup throws, so callers cannot tell a failure
         // from an empty id.
-        String devideID = "";
+        String deviceID = "";
         try {
-            devideID = TalkingDataGA.getDeviceId(Cocos2dxActivity.getContext());
+            deviceID = TalkingDataGA.getDeviceId(Cocos2dxActivity.getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return devideID;
+        return deviceID;
     }
 
     /**

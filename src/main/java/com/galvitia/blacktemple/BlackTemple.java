@@ -203,27 +203,27 @@ public class BlackTemple extends Cocos2dxActivity
 	
 	private String getLanguage(){
 		SharedPreferences sharedPreferences= getSharedPreferences("dataConfig", MODE_PRIVATE);
-		String ret_lanuage = sharedPreferences.getString("lastLanguage", "");
-		if(TextUtils.isEmpty(ret_lanuage)){
+		String language = sharedPreferences.getString("lastLanguage", "");
+		if(TextUtils.isEmpty(language)){
 			// With nothing saved yet, the default is currentGameLanguage, which is EN.
-			ret_lanuage = currentGameLanguage.name();
+			language = currentGameLanguage.name();
 		}
-		return ret_lanuage;
+		return language;
 	}
 	
 	private String getLanguageName(){
-		// country, AllNotices and languages are parallel arrays indexed by the same language id.
+		// languageNames, AllNotices and languages are parallel arrays indexed by the same language id.
 		// They must keep the same order and length of 20 entries.
-		return country[getLanguageId()];
+		return languageNames[getLanguageId()];
 	}
 	
 	public int getLanguageId(){
-		String ret_lanuage = getLanguage();
+		String language = getLanguage();
 		int languageId = 0;
 		// The search stops at the first match. EN therefore always maps to id 0, never 10, and an
 		// unknown language also yields 0.
 		for(int i = 0;i<languages.length;i++){
-			if(ret_lanuage.equalsIgnoreCase(languages[i].toString())){
+			if(language.equalsIgnoreCase(languages[i].toString())){
 				languageId = i;
 				break;
 			}
@@ -596,7 +596,7 @@ public class BlackTemple extends Cocos2dxActivity
 				String goodsID, String goodsName, OasisCallback oasisCallback) {
 		}
 	}
-	String[] country=new String[]{"英语","葡萄牙语","土耳其语","西班牙语","波兰语","阿拉伯语","荷兰语","瑞典语","德语",
+	String[] languageNames=new String[]{"英语","葡萄牙语","土耳其语","西班牙语","波兰语","阿拉伯语","荷兰语","瑞典语","德语",
 			"希腊语","英语","俄语","意大利语","中文简体","中文繁体","法语","韩语","日语","越南语","泰语"};
 	String[] AllNotices={
 			"We are going to save your data. To protect your game data, click confirm.",
@@ -725,29 +725,29 @@ public class BlackTemple extends Cocos2dxActivity
 	public static String OasisSdkExtendString = "";
 
 	public float getTotalMemory() {
-		String str2;
-		float initial_memory = 0;
+		String line;
+		float totalMemory = 0;
 		try {
 			FileReader fr = new FileReader("/proc/meminfo");// 系统内存信息文件
-			BufferedReader localBufferedReader = new BufferedReader(fr, 2048);
+			BufferedReader reader = new BufferedReader(fr, 2048);
 			// Only the first line is read, and it must hold the MemTotal entry.
-			str2 = localBufferedReader.readLine();
-			String result = str2.substring(str2.indexOf("MemTotal:"));
-			localBufferedReader.close();
+			line = reader.readLine();
+			String result = line.substring(line.indexOf("MemTotal:"));
+			reader.close();
 			// Every non-digit is stripped, so "MemTotal:  3809280 kB" becomes 3809280. That value
 			// is in kB, and dividing by 1024*1024 gives about 3.63 GB.
-			float menSize = Float.parseFloat(result.replaceAll("\\D+", ""));
+			float memSize = Float.parseFloat(result.replaceAll("\\D+", ""));
 			Log.i("cocos2d-x debug info",
 					"-------------------------------------------------------"
-							+ (menSize / 1024.0f));
+							+ (memSize / 1024.0f));
 			Log.i("cocos2d-x debug info",
 					"-------------------------------------------------------"
-							+ (menSize / (1024 * 1024f)));
-			initial_memory = menSize / (1024 * 1024f);
+							+ (memSize / (1024 * 1024f)));
+			totalMemory = memSize / (1024 * 1024f);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return initial_memory;
+		return totalMemory;
 	}
 
 	public float getMaxCpuFreq() {
@@ -759,9 +759,9 @@ public class BlackTemple extends Cocos2dxActivity
 			ProcessBuilder pb = new ProcessBuilder(cmd);
 			Process process = pb.start();
 			is = process.getInputStream();
-			byte[] temps = new byte[24];
-			while (is.read(temps) != -1) {
-				result += new String(temps);
+			byte[] buffer = new byte[24];
+			while (is.read(buffer) != -1) {
+				result += new String(buffer);
 			}
 			is.close();
 		} catch (IOException ex) {
