@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,7 +127,7 @@ public class BlackTemple extends Cocos2dxActivity
 				linearParams.height = height;
 				_webView.setLayoutParams(linearParams);
 				// The background is transparent so the game view shows behind the page.
-				_webView.setBackgroundColor(0);
+				_webView.setBackgroundColor(Color.TRANSPARENT);
 			    _webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 			    _webView.getSettings().setAppCacheEnabled(false);
                 _webView.getSettings().setJavaScriptEnabled(true);
